@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -41,9 +42,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A device with the media-store stand-in, the storage permissions granted, background tasks run
- * in place, and helpers to make videos and to touch the screens as a user does.
+ * in place, a screen wide enough for the selection bar's items, and helpers to make videos and to touch the screens as a user does.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w600dp")
 public abstract class AppTestCase {
     @Rule
     public TemporaryFolder storage = new TemporaryFolder();

@@ -1,0 +1,44 @@
+package com.mx.hd.video.player;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import com.mx.hd.video.player.Widgets.AdsController;
+import com.mx.hd.video.player.Widgets.ConstantFile;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AdsControllerTest extends AppTestCase {
+
+    @Test
+    public void offlineBannerHidesItsContainerAndPlaceholder() {
+        MainActivity online = startMain();
+        assertEquals(View.VISIBLE, online.findViewById(R.id.txtMessageAds).getVisibility());
+        assertEquals(1, ((android.view.ViewGroup) online.findViewById(R.id.ad_view_container)).getChildCount());
+
+        shadowOf((ConnectivityManager) online.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity offline = startMain();
+        assertEquals(View.GONE, offline.findViewById(R.id.txtMessageAds).getVisibility());
+        assertEquals(View.GONE, offline.findViewById(R.id.ad_view_container).getVisibility());
+    }
+
+    @Test
+    public void interstitialGateResetsOnAFailedLoadAndStopsAfterTwo() {
+        AdsController ads = AdsController.getInstance(startMain());
+        for (int failedLoads = 1; failedLoads <= 2; failedLoads++) {
+            ConstantFile.adsCounter = 3;
+            ads.showDirectCallInterstitialAds();
+            idle();
+            assertEquals(0, ConstantFile.adsCounter);
+        }
+        ConstantFile.adsCounter = 3;
+        ads.showDirectCallInterstitialAds();
+        idle();
+        assertEquals(3, ConstantFile.adsCounter);
+    }
+}
