@@ -155,4 +155,8 @@ public abstract class AppTestCase {
     protected static AlertDialog dialog() {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
+
+    protected static String dialogText(int id) {
+        return text(dialog().getWindow().getDecorView(), id);
+    }
 }

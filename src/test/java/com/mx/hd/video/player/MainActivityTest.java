@@ -122,16 +122,16 @@ public class MainActivityTest extends AppTestCase {
         longPress(folders, 1);
         assertEquals("1 selected", actionModeTitle(activity));
         action(activity, R.id.menu_details);
-        assertEquals("Movies", text(dialog().getWindow().getDecorView(), R.id.folder_name));
-        assertEquals(folderPath("Movies"), text(dialog().getWindow().getDecorView(), R.id.folder_path));
-        assertEquals("2", text(dialog().getWindow().getDecorView(), R.id.total_videos));
-        assertEquals("1.5 KiB", text(dialog().getWindow().getDecorView(), R.id.size));
+        assertEquals("Movies", dialogText(R.id.folder_name));
+        assertEquals(folderPath("Movies"), dialogText(R.id.folder_path));
+        assertEquals("2", dialogText(R.id.total_videos));
+        assertEquals("1.5 KiB", dialogText(R.id.size));
 
         tap(folders, 0);
         assertEquals("2 selected", actionModeTitle(activity));
         action(activity, R.id.menu_details);
-        assertEquals("2", text(dialog().getWindow().getDecorView(), R.id.total_selected));
-        assertEquals("2.5 KiB", text(dialog().getWindow().getDecorView(), R.id.video_size));
+        assertEquals("2", dialogText(R.id.total_selected));
+        assertEquals("2.5 KiB", dialogText(R.id.video_size));
 
         tap(folders, 0);
         tap(folders, 1);
@@ -149,7 +149,7 @@ public class MainActivityTest extends AppTestCase {
 
         longPress(folders, 1);
         action(activity, R.id.menu_delete);
-        assertEquals("Delete folder", text(dialog().getWindow().getDecorView(), R.id.title_text));
+        assertEquals("Delete folder", dialogText(R.id.title_text));
         dialog().findViewById(R.id.btn_ok).performClick();
         idle();
 

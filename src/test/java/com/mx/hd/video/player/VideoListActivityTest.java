@@ -87,23 +87,23 @@ public class VideoListActivityTest extends AppTestCase {
     public void detailsShowOneVideoOrTheSumOfSeveral() {
         longPress(videos, 0);
         action(activity, R.id.menu_details);
-        assertEquals("a", text(dialog().getWindow().getDecorView(), R.id.video_title));
-        assertEquals("a.mp4", text(dialog().getWindow().getDecorView(), R.id.video_name));
-        assertEquals(first.getPath(), text(dialog().getWindow().getDecorView(), R.id.video_path));
-        assertEquals("video/mp4", text(dialog().getWindow().getDecorView(), R.id.video_mime));
-        assertEquals("1.0 KiB", text(dialog().getWindow().getDecorView(), R.id.video_size));
+        assertEquals("a", dialogText(R.id.video_title));
+        assertEquals("a.mp4", dialogText(R.id.video_name));
+        assertEquals(first.getPath(), dialogText(R.id.video_path));
+        assertEquals("video/mp4", dialogText(R.id.video_mime));
+        assertEquals("1.0 KiB", dialogText(R.id.video_size));
 
         tap(videos, 1);
         action(activity, R.id.menu_details);
-        assertEquals("2", text(dialog().getWindow().getDecorView(), R.id.total_selected));
-        assertEquals("3.0 KiB", text(dialog().getWindow().getDecorView(), R.id.video_size));
+        assertEquals("2", dialogText(R.id.total_selected));
+        assertEquals("3.0 KiB", dialogText(R.id.video_size));
     }
 
     @Test
     public void deleteRemovesTheRowTheFileAndItsMediaRow() {
         longPress(videos, 0);
         action(activity, R.id.menu_delete);
-        assertEquals("Delete video", text(dialog().getWindow().getDecorView(), R.id.title_text));
+        assertEquals("Delete video", dialogText(R.id.title_text));
         dialog().findViewById(R.id.btn_ok).performClick();
         idle();
 
