@@ -8,7 +8,6 @@ import com.mx.hd.video.player.Widgets.AdsController;
 import com.mx.hd.video.player.Widgets.ConstantFile;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,7 +1,6 @@
 package com.mx.hd.video.player;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
@@ -11,7 +10,6 @@ import com.mx.hd.video.player.Widgets.ConstantFile;
 import com.mx.hd.video.player.fragment.FoldersFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
