@@ -76,8 +76,9 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
         @Override
         protected void onPostExecute(Void result) {
             try {
-                MainActivity mainActivity = (MainActivity) AllVideoActivity.this.getApplicationContext();
-                mainActivity.loadVideosAndFoldersList(true);
+                VideosAndFoldersUtility videosAndFoldersUtility = new VideosAndFoldersUtility(AllVideoActivity.this);
+                MainActivity.videos = videosAndFoldersUtility.fetchAllVideos();
+                MainActivity.folders = videosAndFoldersUtility.fetchAllFolders();
                 // This usually finds actionMode already null, because the delete handler finished
                 // the mode and onDestroyActionMode cleared it.
                 if (actionMode != null) {

@@ -543,7 +543,9 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
 
             try {
 
-                ((MainActivity) VideoListActivity.this.getApplicationContext()).loadVideosAndFoldersList(true);
+                VideosAndFoldersUtility videosAndFoldersUtility = new VideosAndFoldersUtility(VideoListActivity.this);
+                MainActivity.videos = videosAndFoldersUtility.fetchAllVideos();
+                MainActivity.folders = videosAndFoldersUtility.fetchAllFolders();
 
                 // Ends the mode if it is still open when the deletion completes. Any exception in
                 // this block is ignored.

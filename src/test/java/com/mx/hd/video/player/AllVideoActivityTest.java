@@ -48,6 +48,8 @@ public class AllVideoActivityTest extends AppTestCase {
         assertFalse(first.exists());
         assertEquals(1, mediaRows());
         assertEquals(1, MainActivity.videos.size());
+        // The folder list is reloaded too: only the folder that still holds a video is left.
+        assertEquals(1, MainActivity.folders.size());
         assertEquals("b", row(list(activity, R.id.rv_videos), 0, R.id.tv_title));
     }
 }

@@ -56,7 +56,7 @@ public abstract class AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // The ads controller keeps the first Activity it is given for the whole process.
+        // The ads controller keeps its load state for the whole process.
         Field instance = AdsController.class.getDeclaredField("Instance");
         instance.setAccessible(true);
         instance.set(null, null);

@@ -2,6 +2,7 @@ package com.mx.hd.video.player;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.DisplayMetrics;
 
 import com.mx.hd.video.player.Utils.TheUtility;
 import com.mx.hd.video.player.Widgets.ColorPalette;
@@ -42,8 +43,11 @@ public class HelpersTest {
     @Test
     public void screenSizeByType() {
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals(context.getResources().getDisplayMetrics().widthPixels, ScreenUtilNew.getDeviceWidth(context, ScreenUtilNew.DPI), 0f);
-        assertEquals(context.getResources().getDisplayMetrics().heightPixels, ScreenUtilNew.getDeviceHeight(context, ScreenUtilNew.DPI), 0f);
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        assertEquals(metrics.widthPixels, ScreenUtilNew.getDeviceWidth(context, ScreenUtilNew.PIXEL), 0f);
+        assertEquals(metrics.xdpi, ScreenUtilNew.getDeviceWidth(context, ScreenUtilNew.DPI), 0f);
+        assertEquals(metrics.heightPixels, ScreenUtilNew.getDeviceHeight(context, ScreenUtilNew.PIXEL), 0f);
+        assertEquals(metrics.ydpi, ScreenUtilNew.getDeviceHeight(context, ScreenUtilNew.DPI), 0f);
         assertEquals(-1f, ScreenUtilNew.getDeviceWidth(context, "cm"), 0f);
     }
 }

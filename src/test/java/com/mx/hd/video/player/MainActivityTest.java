@@ -3,16 +3,19 @@ package com.mx.hd.video.player;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mx.hd.video.player.Widgets.ConstantFile;
+import com.mx.hd.video.player.adapter.FoldersAdapter;
 import com.mx.hd.video.player.fragment.FoldersFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -135,6 +138,23 @@ public class MainActivityTest extends AppTestCase {
         tap(folders, 1);
         tap(folders, 1);
         assertEquals(VideoListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        longPress(folders, 0);
+        assertEquals("1 selected", actionModeTitle(activity));
+    }
+
+    @Test
+    public void aRowBelowARemovedOneOpensItsOwnFolder() throws Exception {
+        video("0", "a.mp4", 10, 1000);
+        video("Clips", "b.mp4", 10, 1000);
+        MainActivity activity = startMain();
+        RecyclerView folders = list(activity, R.id.rv_folders);
+
+        ((FoldersAdapter) folders.getAdapter()).removeItem(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        folders = list(activity, R.id.rv_folders);
+        assertEquals(1, folders.getChildCount());
+        tap(folders, 0);
+        assertEquals(folderPath("Clips"), shadowOf(activity).getNextStartedActivity().getStringExtra("folder_path"));
     }
 
     @Test

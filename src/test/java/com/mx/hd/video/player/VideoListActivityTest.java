@@ -4,12 +4,14 @@ import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mx.hd.video.player.Widgets.Preferance;
+import com.mx.hd.video.player.adapter.VideosAdapter;
 import com.mx.hd.video.player.gettersetter.Video;
 
 import org.junit.Before;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -52,6 +55,15 @@ public class VideoListActivityTest extends AppTestCase {
         Video video = ((List<Video>) videoInfo.getSerializable("video_list")).get(1);
         assertEquals(second.getPath(), video.getData());
         assertTrue(Preferance.getIsPalayVideo(activity, "" + video.get_ID()));
+    }
+
+    @Test
+    public void aRowBelowARemovedOnePlaysItsOwnVideo() {
+        ((VideosAdapter) videos.getAdapter()).removeItem(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(list(activity, R.id.rv_videos), 0);
+
+        assertEquals(0, shadowOf(activity).getNextStartedActivity().getBundleExtra("video_info").getInt("video_index"));
     }
 
     @Test
@@ -110,6 +122,8 @@ public class VideoListActivityTest extends AppTestCase {
         assertFalse(first.exists());
         assertTrue(second.exists());
         assertEquals(1, mediaRows());
+        assertEquals(folderPath("Movies"), MainActivity.folders.get(0).getPath());
+        assertEquals(1, MainActivity.folders.get(0).getTotalVideos());
         videos = list(activity, R.id.rv_videos);
         assertEquals(1, videos.getChildCount());
         assertEquals("b", row(videos, 0, R.id.tv_title));

@@ -23,7 +23,7 @@ import com.mx.hd.video.player.R;
 
 /**
  * Process-wide singleton holding the interstitial state. The Context and Activity it uses come
- * from the first getInstance caller and are never replaced.
+ * from the latest getInstance caller.
  */
 public class AdsController {
     private static volatile AdsController Instance;
@@ -34,8 +34,7 @@ public class AdsController {
     static Activity activity;
     static Preferance sessionManager;
     /**
-     * The context passed on the first call must be an Activity, or the cast below throws
-     * ClassCastException. On later calls the argument is ignored.
+     * The context passed must be an Activity, or the cast below throws ClassCastException.
      */
     public static AdsController getInstance(Context context) {
         AdsController localInstance = Instance;
@@ -44,13 +43,13 @@ public class AdsController {
                 localInstance = Instance;
                 if (localInstance == null) {
                     Instance = localInstance = new AdsController();
-                    AdsController.context = context;
-                    AdsController.activity = (Activity) context;
                     sessionManager = new Preferance();
 
                 }
             }
         }
+        AdsController.context = context;
+        AdsController.activity = (Activity) context;
         return localInstance;
     }
     /**

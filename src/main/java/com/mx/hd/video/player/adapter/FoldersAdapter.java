@@ -51,7 +51,7 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.FolderVi
     }
 
     @Override
-    public void onBindViewHolder(FolderViewHolder holder, final int position) {
+    public void onBindViewHolder(final FolderViewHolder holder, final int position) {
         final Folder folder = folders.get(position);
         // A folder named "0" is shown as "Internal Storage". Every other name gets its first
         // letter capitalized.
@@ -83,6 +83,8 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.FolderVi
         holder.rlytFolderItemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The row's position now: rows below a removed one move up without being bound again.
+                int position = holder.getAdapterPosition();
                 // Without an action mode, a tap opens the folder's video list with its path, name
                 // and position. With an action mode, the tap toggles selection, and the mode ends
                 // once the last item is deselected.

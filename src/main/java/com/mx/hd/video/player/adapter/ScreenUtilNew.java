@@ -19,9 +19,9 @@ public class ScreenUtilNew {
         // because this is a switch on a String.
         switch (type) {
             case DPI:
-                return displayMetrics.widthPixels;
-            case PIXEL:
                 return displayMetrics.xdpi;
+            case PIXEL:
+                return displayMetrics.widthPixels;
             default: return -1;
         }
     }
@@ -32,9 +32,9 @@ public class ScreenUtilNew {
         wm.getDefaultDisplay().getMetrics(dm);
         switch (type) {
             case DPI:
-                return dm.heightPixels;
-            case PIXEL:
                 return dm.ydpi;
+            case PIXEL:
+                return dm.heightPixels;
             default: return -1;
         }
     }

@@ -44,7 +44,7 @@ import java.util.List;
 public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewHolder> {
     private SparseBooleanArray selectedItems;
     VideoRequestHandler videoRequestHandler;
-    Picasso picassoInstance;
+    static Picasso picassoInstance;
     private Context context;
     private List<Video> videos;
     ActionMode actionMode;
@@ -55,9 +55,10 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
         videos = videoList;
         this.actionMode = actionMode;
         videoRequestHandler = new VideoRequestHandler();
-        // Built on the application context, so this Picasso instance does not hold a reference to
-        // the activity.
-        picassoInstance = new Picasso.Builder(context.getApplicationContext()).addRequestHandler(videoRequestHandler).build();
+        // Built once, on the application context, so this Picasso instance and its threads are
+        // shared and do not hold a reference to the activity.
+        if (picassoInstance == null)
+            picassoInstance = new Picasso.Builder(context.getApplicationContext()).addRequestHandler(videoRequestHandler).build();
     }
 
     public void changeActionMode(ActionMode actionMode) {
@@ -70,25 +71,14 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
     }
 
     @Override
-    public void onBindViewHolder(VideoViewHolder videoViewHolder, final int position) {
-        // Any exception while binding is swallowed. A failing row keeps whatever was set before
-        // the failure and gets no click listener.
+    public void onBindViewHolder(final VideoViewHolder videoViewHolder, final int position) {
+        // Any exception while binding is swallowed. The thumbnail is loaded last, so a failing
+        // thumbnail leaves the row its text, highlight and click listener, and shows the placeholder.
         try {
             final Video video = videos.get(position);
             videoViewHolder.tvTitle.setText(video.getTitle());
             videoViewHolder.tvDuration.setText(video.getDuration());
             videoViewHolder.tvResolution.setText(video.getResolution());
-            Uri contentUri = ExtractThumbUtility.getVideoContentUri(context, new File(video.getData()));
-            VideoAndView videoAndView = new VideoAndView();
-            videoAndView.uri = contentUri;
-            videoAndView.imageView = videoViewHolder.ivVideoThumbnail;
-            BitmapPool mBitmapPool = Glide.get(context).getBitmapPool();
-            int mTargetFrame = 1000000;
-            VideoBitmapDecoder mDecoder = new VideoBitmapDecoder(mTargetFrame);
-            FileDescriptorBitmapDecoder mDescriptorDecoder = new FileDescriptorBitmapDecoder(mDecoder, mBitmapPool, DecodeFormat.PREFER_ARGB_8888);
-            // Glide decodes the thumbnail straight from the file path. The black placeholder shows
-            // until the image loads, and stays if loading fails.
-            Glide.with(context).load(video.getData()).asBitmap().placeholder(R.color.colorblack).into(videoViewHolder.ivVideoThumbnail);
             // Rows are recycled, so the background is set in both branches. Otherwise a reused row
             // would keep a previous row's highlight.
             if (selectedItems.get(position, false)) {
@@ -107,6 +97,8 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
             videoViewHolder.rlytVideoItemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The row's position now: rows below a removed one move up without being bound again.
+                    int position = videoViewHolder.getAdapterPosition();
                     if (actionMode == null) {
                         try {
                             if (position >= 0) {
@@ -164,8 +156,20 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
                     }
                 }
             });
+            Uri contentUri = ExtractThumbUtility.getVideoContentUri(context, new File(video.getData()));
+            VideoAndView videoAndView = new VideoAndView();
+            videoAndView.uri = contentUri;
+            videoAndView.imageView = videoViewHolder.ivVideoThumbnail;
+            BitmapPool mBitmapPool = Glide.get(context).getBitmapPool();
+            int mTargetFrame = 1000000;
+            VideoBitmapDecoder mDecoder = new VideoBitmapDecoder(mTargetFrame);
+            FileDescriptorBitmapDecoder mDescriptorDecoder = new FileDescriptorBitmapDecoder(mDecoder, mBitmapPool, DecodeFormat.PREFER_ARGB_8888);
+            // Glide decodes the thumbnail straight from the file path. The black placeholder shows
+            // until the image loads, and stays if loading fails.
+            Glide.with(context).load(video.getData()).asBitmap().placeholder(R.color.colorblack).into(videoViewHolder.ivVideoThumbnail);
         } catch (Exception e) {
-
+            Glide.clear(videoViewHolder.ivVideoThumbnail);
+            videoViewHolder.ivVideoThumbnail.setImageResource(R.color.colorblack);
         }
     }
 

@@ -322,7 +322,8 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
     @Override
     public void onDestroyActionMode(ActionMode mode) {
         // This runs however the mode ends (back key, finish() after delete, onPause), so
-        // selections and the adapter's mode are always cleared here.
+        // the mode, the selections and the adapter's mode are always cleared here.
+        actionMode = null;
         foldersAdapter.changeActionMode(null);
         foldersAdapter.clearSelections();
         foldersAdapter.notifyDataSetChanged();
