@@ -172,7 +172,7 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
             Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
             // VibrationEffect needs API 26. Older devices use the plain millisecond overload for
             // the same 50 ms pulse.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 vibrator.vibrate(50);
@@ -372,7 +372,7 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
                             int pos = selectedItemPositions.get(i);
                             idList.add(videos.get(pos).get_ID());
                             // On API 30 the list is left untouched here
-                            if (Build.VERSION.SDK_INT != 30) {
+                            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.R) {
                                 videosAdapter.removeItem(pos);
                             }
                         }

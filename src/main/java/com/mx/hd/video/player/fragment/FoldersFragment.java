@@ -345,7 +345,7 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
 
             Vibrator v = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
             // Vibrate for 50 milliseconds
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 v.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 v.vibrate(50);
