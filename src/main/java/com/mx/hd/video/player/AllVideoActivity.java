@@ -19,7 +19,6 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -102,7 +101,7 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
 
         setContentView(R.layout.activity_all_video);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         try {
@@ -116,7 +115,7 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
             // actionMode is still null here. The adapter is told about a live mode later through
             // changeActionMode.
             videosAdapter = new VideosAdapter(AllVideoActivity.this, videos, actionMode);
-            rvVideos = (MyRecyclerView) findViewById(R.id.rv_videos);
+            rvVideos = findViewById(R.id.rv_videos);
             rvVideos.setAdapter(videosAdapter);
             rvVideos.setLayoutManager(new LinearLayoutManager(AllVideoActivity.this));
             rvVideos.addOnItemTouchListener(AllVideoActivity.this);
@@ -137,7 +136,7 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
 
         }
 
-        adView = AdsController.getInstance(AllVideoActivity.this).bannerAds((TextView) findViewById(R.id.txtMessageAds), (FrameLayout) findViewById(R.id.ad_view_container));
+        adView = AdsController.getInstance(AllVideoActivity.this).bannerAds(findViewById(R.id.txtMessageAds), findViewById(R.id.ad_view_container));
     }
 
     @Override
@@ -297,15 +296,15 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
                 if (videosAdapter.getSelectedItemCount() == 1) {
                     View detailsVideosDialog = LayoutInflater.from(AllVideoActivity.this).inflate(R.layout.dialog_box_details_video, null);
                     mBuilder.setView(detailsVideosDialog);
-                    TextView videoTitle = (TextView) detailsVideosDialog.findViewById(R.id.video_title);
-                    TextView videoName = (TextView) detailsVideosDialog.findViewById(R.id.video_name);
-                    TextView videoPath = (TextView) detailsVideosDialog.findViewById(R.id.video_path);
-                    TextView videoDateAdded = (TextView) detailsVideosDialog.findViewById(R.id.video_date_added);
-                    TextView videoMime = (TextView) detailsVideosDialog.findViewById(R.id.video_mime);
-                    TextView videoResolution = (TextView) detailsVideosDialog.findViewById(R.id.video_resolution);
-                    TextView videoDuration = (TextView) detailsVideosDialog.findViewById(R.id.video_duration);
-                    TextView videoSize = (TextView) detailsVideosDialog.findViewById(R.id.video_size);
-                    action = (Button) detailsVideosDialog.findViewById(R.id.btn_ok);
+                    TextView videoTitle = detailsVideosDialog.findViewById(R.id.video_title);
+                    TextView videoName = detailsVideosDialog.findViewById(R.id.video_name);
+                    TextView videoPath = detailsVideosDialog.findViewById(R.id.video_path);
+                    TextView videoDateAdded = detailsVideosDialog.findViewById(R.id.video_date_added);
+                    TextView videoMime = detailsVideosDialog.findViewById(R.id.video_mime);
+                    TextView videoResolution = detailsVideosDialog.findViewById(R.id.video_resolution);
+                    TextView videoDuration = detailsVideosDialog.findViewById(R.id.video_duration);
+                    TextView videoSize = detailsVideosDialog.findViewById(R.id.video_size);
+                    action = detailsVideosDialog.findViewById(R.id.btn_ok);
                     // This branch runs with exactly one selection, so the loop fills the fields
                     // once.
                     for (int i = selectedItemPositions.size() - 1; i >= 0; i--) {
@@ -322,9 +321,9 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
                 } else {
                     View multiVideoDetailsDialog = LayoutInflater.from(AllVideoActivity.this).inflate(R.layout.dialog_box_details_multiple_video, null);
                     mBuilder.setView(multiVideoDetailsDialog);
-                    TextView videoSize = (TextView) multiVideoDetailsDialog.findViewById(R.id.video_size);
-                    action = (Button) multiVideoDetailsDialog.findViewById(R.id.btn_ok);
-                    TextView selectedCount = (TextView) multiVideoDetailsDialog.findViewById(R.id.total_selected);
+                    TextView videoSize = multiVideoDetailsDialog.findViewById(R.id.video_size);
+                    action = multiVideoDetailsDialog.findViewById(R.id.btn_ok);
+                    TextView selectedCount = multiVideoDetailsDialog.findViewById(R.id.total_selected);
                     selectedCount.setText(videosAdapter.getSelectedItemCount() + "");
                     // Sizes are summed as bytes in a long before being formatted once.
                     long mSize = 0;
@@ -353,12 +352,12 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
                 AlertDialog.Builder deleteDialog = new AlertDialog.Builder(AllVideoActivity.this);
                 View deleteVideoDialog = LayoutInflater.from(AllVideoActivity.this).inflate(R.layout.dialog_box_delete, null);
                 deleteDialog.setView(deleteVideoDialog);
-                TextView msgVideoDelete = (TextView) deleteVideoDialog.findViewById(R.id.message);
-                TextView deleteTitle = (TextView) deleteVideoDialog.findViewById(R.id.title_text);
+                TextView msgVideoDelete = deleteVideoDialog.findViewById(R.id.message);
+                TextView deleteTitle = deleteVideoDialog.findViewById(R.id.title_text);
                 deleteTitle.setText(getResources().getString(R.string.delete_video));
                 msgVideoDelete.setText(getResources().getString(R.string.this_will_delete_video));
-                Button btnOk = (Button) deleteVideoDialog.findViewById(R.id.btn_ok);
-                Button btnCancelDialog = (Button) deleteVideoDialog.findViewById(R.id.btn_cancel);
+                Button btnOk = deleteVideoDialog.findViewById(R.id.btn_ok);
+                Button btnCancelDialog = deleteVideoDialog.findViewById(R.id.btn_cancel);
                 final AlertDialog alertDialogVideoDelete = deleteDialog.create();
                 btnOk.setOnClickListener(new View.OnClickListener() {
                     @Override

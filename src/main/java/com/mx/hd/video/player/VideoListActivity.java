@@ -20,7 +20,6 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -76,7 +75,7 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_list);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Each extra is optional. A missing path or name stays an empty string, and a missing
@@ -100,7 +99,7 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
         }
         try {
             videosAdapter = new VideosAdapter(this, videos, actionMode);
-            rvVideos = (MyRecyclerView) findViewById(R.id.rv_videos);
+            rvVideos = findViewById(R.id.rv_videos);
             rvVideos.setAdapter(videosAdapter);
             rvVideos.setLayoutManager(new LinearLayoutManager(this));
             rvVideos.addOnItemTouchListener(this);
@@ -122,8 +121,8 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
 
         // May return null, which is why resume, pause and destroy each check adView first.
         adView = AdsController.getInstance(this).bannerAds(
-                (TextView) findViewById(R.id.txtMessageAds),
-                (FrameLayout) findViewById(R.id.ad_view_container));
+                findViewById(R.id.txtMessageAds),
+                findViewById(R.id.ad_view_container));
 
     }
 
@@ -269,14 +268,14 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
 
                 filterDialogBuilder.setView(dialogView);
 
-                TextView txtTitle = (TextView) dialogView.findViewById(R.id.title_text);
-                TextView txtDesc = (TextView) dialogView.findViewById(R.id.message);
+                TextView txtTitle = dialogView.findViewById(R.id.title_text);
+                TextView txtDesc = dialogView.findViewById(R.id.message);
 
                 txtTitle.setText(getResources().getString(R.string.delete_video));
                 txtDesc.setText(getResources().getString(R.string.this_will_delete_video));
 
-                Button btnOk = (Button) dialogView.findViewById(R.id.btn_ok);
-                Button btnCancel = (Button) dialogView.findViewById(R.id.btn_cancel);
+                Button btnOk = dialogView.findViewById(R.id.btn_ok);
+                Button btnCancel = dialogView.findViewById(R.id.btn_cancel);
 
                 final AlertDialog alertDialog = filterDialogBuilder.create();
                 btnOk.setOnClickListener(new View.OnClickListener() {
@@ -348,16 +347,16 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
                             R.layout.dialog_box_details_video, null);
 
                     filterDialogBuilderDetail.setView(dialogViewDetail);
-                    videoTitle = (TextView) dialogViewDetail.findViewById(R.id.video_title); // Title
-                    name = (TextView) dialogViewDetail.findViewById(R.id.video_name); //text_name Video Name:
-                    path = (TextView) dialogViewDetail.findViewById(R.id.video_path); //text_name Video Path:
-                    dateAdded = (TextView) dialogViewDetail.findViewById(R.id.video_date_added); //text_name Date Added:
-                    mime = (TextView) dialogViewDetail.findViewById(R.id.video_mime); //text_name Mime:
-                    resolution = (TextView) dialogViewDetail.findViewById(R.id.video_resolution); // Resolution
-                    duration = (TextView) dialogViewDetail.findViewById(R.id.video_duration); // Duration
-                    size = (TextView) dialogViewDetail.findViewById(R.id.video_size); // Size
+                    videoTitle = dialogViewDetail.findViewById(R.id.video_title); // Title
+                    name = dialogViewDetail.findViewById(R.id.video_name); //text_name Video Name:
+                    path = dialogViewDetail.findViewById(R.id.video_path); //text_name Video Path:
+                    dateAdded = dialogViewDetail.findViewById(R.id.video_date_added); //text_name Date Added:
+                    mime = dialogViewDetail.findViewById(R.id.video_mime); //text_name Mime:
+                    resolution = dialogViewDetail.findViewById(R.id.video_resolution); // Resolution
+                    duration = dialogViewDetail.findViewById(R.id.video_duration); // Duration
+                    size = dialogViewDetail.findViewById(R.id.video_size); // Size
 
-                    buttonOk = (Button) dialogViewDetail.findViewById(R.id.btn_ok);
+                    buttonOk = dialogViewDetail.findViewById(R.id.btn_ok);
                     int pos;
                     // With exactly one selection this loop runs once.
                     for (int i = selectedItemPositions.size() - 1; i >= 0; i--) {
@@ -379,9 +378,9 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
                             R.layout.dialog_box_details_multiple_video, null);
 
                     filterDialogBuilderDetail.setView(dialogViewDetail);
-                    size = (TextView) dialogViewDetail.findViewById(R.id.video_size); // Size
-                    buttonOk = (Button) dialogViewDetail.findViewById(R.id.btn_ok);
-                    txtSelectedSize = (TextView) dialogViewDetail.findViewById(R.id.total_selected); // Selected count
+                    size = dialogViewDetail.findViewById(R.id.video_size); // Size
+                    buttonOk = dialogViewDetail.findViewById(R.id.btn_ok);
+                    txtSelectedSize = dialogViewDetail.findViewById(R.id.total_selected); // Selected count
                     txtSelectedSize.setText(videosAdapter.getSelectedItemCount() + "");
                     // Sizes are summed as a long, so large totals do not overflow an int. For
                     // example, 3,000,000,000 + 2,000,000,000 stays 5,000,000,000.

@@ -6,7 +6,6 @@ import android.widget.MediaController;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.mx.hd.video.player.Widgets.Preferance;
 import com.mx.hd.video.player.gettersetter.Video;
@@ -27,11 +26,11 @@ public class VideoPlayerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_player);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         Bundle videoInfo = getIntent().getBundleExtra("video_info");
         videos = (List<Video>) videoInfo.getSerializable("video_list");
-        videoView = (VideoView) findViewById(R.id.video_view);
+        videoView = findViewById(R.id.video_view);
         MediaController mediaController = new MediaController(this);
         mediaController.setPrevNextListeners(new View.OnClickListener() {
             @Override

@@ -153,7 +153,7 @@ public abstract class AppTestCase {
     }
 
     protected static AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     protected static String dialogText(int id) {

@@ -179,7 +179,7 @@ public class AdsController {
     public void showDirectCallInterstitialAds() {
         if (mInterstitialAd != null) {
             if(ConstantFile.adsCounter>=2) {
-                mInterstitialAd.show((Activity) context);
+                mInterstitialAd.show(activity);
             }
             mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override

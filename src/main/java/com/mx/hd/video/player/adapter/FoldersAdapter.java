@@ -179,10 +179,10 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.FolderVi
         FolderViewHolder(View v) {
             super(v);
 
-            rlytFolderItemLayout = (RelativeLayout) v.findViewById(R.id.folder_item_layout);
-            tvFolderName = (TextView) v.findViewById(R.id.tv_folder_name);
-            tvTotalVideos = (TextView) v.findViewById(R.id.tv_total_videos);
-            tv_folder_new = (ImageView) v.findViewById(R.id.tv_folder_new);
+            rlytFolderItemLayout = v.findViewById(R.id.folder_item_layout);
+            tvFolderName = v.findViewById(R.id.tv_folder_name);
+            tvTotalVideos = v.findViewById(R.id.tv_total_videos);
+            tv_folder_new = v.findViewById(R.id.tv_folder_new);
         }
 
         public void setItemActivated() {

@@ -243,12 +243,12 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
 
         public VideoViewHolder(View v) {
             super(v);
-            rlytVideoItemLayout = (LinearLayout) v.findViewById(R.id.video_item);
-            tvTitle = (TextView) v.findViewById(R.id.tv_title);
-            tvDuration = (TextView) v.findViewById(R.id.tv_duration);
-            tvResolution = (TextView) v.findViewById(R.id.tv_resolution);
-            ivVideoThumbnail = (ImageView) v.findViewById(R.id.iv_video_thumb);
-            tv_title_new = (ImageView) v.findViewById(R.id.tv_title_new);
+            rlytVideoItemLayout = v.findViewById(R.id.video_item);
+            tvTitle = v.findViewById(R.id.tv_title);
+            tvDuration = v.findViewById(R.id.tv_duration);
+            tvResolution = v.findViewById(R.id.tv_resolution);
+            ivVideoThumbnail = v.findViewById(R.id.iv_video_thumb);
+            tv_title_new = v.findViewById(R.id.tv_title_new);
         }
 
         public void setItemActivated() {

@@ -78,7 +78,7 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
         foldersAdapter = new FoldersAdapter(context, folders, actionMode);
 
         // initialize the recycler view
-        rvFolders = (MyRecyclerView) view.findViewById(R.id.rv_folders);
+        rvFolders = view.findViewById(R.id.rv_folders);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         rvFolders.setLayoutManager(linearLayoutManager);
@@ -89,7 +89,7 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
         gestureDetector = new GestureDetectorCompat(context, new RecyclerViewOnGestureListener());
 
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         // Posting runs the call after the view is attached, so the initial refresh state is
         // applied to a laid-out view.
@@ -186,11 +186,11 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
                     View mViewDelete = mInflaterDelete.inflate(R.layout.dialog_box_details_folder, null);
                     dialogDeleteBuilder.setView(mViewDelete);
 
-                    TextView folderName = (TextView) mViewDelete.findViewById(R.id.folder_name);
-                    TextView folderPath = (TextView) mViewDelete.findViewById(R.id.folder_path);
-                    TextView totalVideos = (TextView) mViewDelete.findViewById(R.id.total_videos);
-                    TextView size = (TextView) mViewDelete.findViewById(R.id.size);
-                    Button okBtn = (Button) mViewDelete.findViewById(R.id.btn_ok);
+                    TextView folderName = mViewDelete.findViewById(R.id.folder_name);
+                    TextView folderPath = mViewDelete.findViewById(R.id.folder_path);
+                    TextView totalVideos = mViewDelete.findViewById(R.id.total_videos);
+                    TextView size = mViewDelete.findViewById(R.id.size);
+                    Button okBtn = mViewDelete.findViewById(R.id.btn_ok);
 
                     // This branch has exactly one selection, so the loop fills the fields once.
                     for (int i = selectedItemPositions.size() - 1; i >= 0; i--) {
@@ -223,9 +223,9 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
                     View mViewDelete = mInflaterDelete.inflate(R.layout.dialog_box_details_multiple_folder, null);
                     dialogDeleteBuilder.setView(mViewDelete);
 
-                    TextView selectedItemsCount = (TextView) mViewDelete.findViewById(R.id.total_selected);
-                    TextView sizeSelected = (TextView) mViewDelete.findViewById(R.id.video_size);
-                    Button okBtn2 = (Button) mViewDelete.findViewById(R.id.btn_ok);
+                    TextView selectedItemsCount = mViewDelete.findViewById(R.id.total_selected);
+                    TextView sizeSelected = mViewDelete.findViewById(R.id.video_size);
+                    Button okBtn2 = mViewDelete.findViewById(R.id.btn_ok);
 
                     selectedItemsCount.setText("" + foldersAdapter.getSelectedItemCount());
 
@@ -263,13 +263,13 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
                 View mViewDeleteConfirm = mInflaterDeleteConfirm.inflate(R.layout.dialog_box_delete, null);
                 dialogBuilderDeleteConfirm.setView(mViewDeleteConfirm);
 
-                TextView msg = (TextView) mViewDeleteConfirm.findViewById(R.id.message);
-                TextView title = (TextView) mViewDeleteConfirm.findViewById(R.id.title_text);
+                TextView msg = mViewDeleteConfirm.findViewById(R.id.message);
+                TextView title = mViewDeleteConfirm.findViewById(R.id.title_text);
                 title.setText(getResources().getString(R.string.delete_folder));
                 msg.setText(getResources().getString(R.string.this_will_delete_folder));
 
-                Button yesBtn = (Button) mViewDeleteConfirm.findViewById(R.id.btn_ok);
-                Button noBtn = (Button) mViewDeleteConfirm.findViewById(R.id.btn_cancel);
+                Button yesBtn = mViewDeleteConfirm.findViewById(R.id.btn_ok);
+                Button noBtn = mViewDeleteConfirm.findViewById(R.id.btn_cancel);
 
                 final AlertDialog alertDialogDeleteConfirm = dialogBuilderDeleteConfirm.create();
 
