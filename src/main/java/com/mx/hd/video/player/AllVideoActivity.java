@@ -14,7 +14,6 @@ import android.view.ActionMode;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -66,9 +65,8 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
         @SafeVarargs
         @Override
         protected final Void doInBackground(List<Long>... params) {
-            VideosAndFoldersUtility videosAndFoldersUtility = new VideosAndFoldersUtility(AllVideoActivity.this);
             // Only the first list passed to execute is used.
-            videosAndFoldersUtility.deleteVideos(params[0]);
+            new VideosAndFoldersUtility(AllVideoActivity.this).deleteVideos(params[0]);
             return null;
         }
 
@@ -265,8 +263,7 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
 
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-        MenuInflater menuInflater = mode.getMenuInflater();
-        menuInflater.inflate(R.menu.menu_cab_videos, menu);
+        mode.getMenuInflater().inflate(R.menu.menu_cab_videos, menu);
         return true;
     }
 

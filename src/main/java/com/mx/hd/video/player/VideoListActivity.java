@@ -198,8 +198,7 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
      */
     private void myToggleSelection(int idx) {
         videosAdapter.toggleSelection(idx);
-        String title = getString(R.string.selected_count, videosAdapter.getSelectedItemCount());
-        actionMode.setTitle(title);
+        actionMode.setTitle(getString(R.string.selected_count, videosAdapter.getSelectedItemCount()));
     }
 
     @Override
@@ -261,9 +260,7 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
                 AlertDialog.Builder filterDialogBuilder = new AlertDialog.Builder(
                         VideoListActivity.this);
 
-                LayoutInflater layoutInflater = LayoutInflater
-                        .from(VideoListActivity.this);
-                final View dialogView = layoutInflater.inflate(
+                final View dialogView = LayoutInflater.from(VideoListActivity.this).inflate(
                         R.layout.dialog_box_delete, null);
 
                 filterDialogBuilder.setView(dialogView);
@@ -341,9 +338,7 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
                 // size.
                 if (videosAdapter.getSelectedItemCount() == 1) {
 
-                    LayoutInflater layoutInflaterDetail = LayoutInflater
-                            .from(VideoListActivity.this);
-                    final View dialogViewDetail = layoutInflaterDetail.inflate(
+                    final View dialogViewDetail = LayoutInflater.from(VideoListActivity.this).inflate(
                             R.layout.dialog_box_details_video, null);
 
                     filterDialogBuilderDetail.setView(dialogViewDetail);
@@ -372,9 +367,7 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
                     }
                 } else {
                     TextView txtSelectedSize;
-                    LayoutInflater layoutInflaterDetail = LayoutInflater
-                            .from(VideoListActivity.this);
-                    final View dialogViewDetail = layoutInflaterDetail.inflate(
+                    final View dialogViewDetail = LayoutInflater.from(VideoListActivity.this).inflate(
                             R.layout.dialog_box_details_multiple_video, null);
 
                     filterDialogBuilderDetail.setView(dialogViewDetail);

@@ -91,8 +91,7 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.FolderVi
                 if (actionMode == null) {
                     try {
                         ConstantFile.adsCounter++;
-                        Intent intent;
-                        intent = new Intent(context, VideoListActivity.class);
+                        Intent intent = new Intent(context, VideoListActivity.class);
                         intent.putExtra("folder_path", folders.get(position).getPath());
                         intent.putExtra("folder_name", folders.get(position).getName());
                         intent.putExtra("folder_position", position);

@@ -136,8 +136,7 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
     }
 
     public static FoldersFragment newInstance() {
-        FoldersFragment fragment = new FoldersFragment();
-        return fragment;
+        return new FoldersFragment();
     }
 
     @Override
@@ -182,8 +181,7 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
                 // combined size.
                 if (foldersAdapter.getSelectedItemCount() == 1) {
                     dialogDeleteBuilder = new AlertDialog.Builder(getActivity());
-                    LayoutInflater mInflaterDelete = LayoutInflater.from(getActivity());
-                    View mViewDelete = mInflaterDelete.inflate(R.layout.dialog_box_details_folder, null);
+                    View mViewDelete = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_folder, null);
                     dialogDeleteBuilder.setView(mViewDelete);
 
                     TextView folderName = mViewDelete.findViewById(R.id.folder_name);
@@ -219,8 +217,7 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
                 } else {
 
                     dialogDeleteBuilder = new AlertDialog.Builder(getActivity());
-                    LayoutInflater mInflaterDelete = LayoutInflater.from(getActivity());
-                    View mViewDelete = mInflaterDelete.inflate(R.layout.dialog_box_details_multiple_folder, null);
+                    View mViewDelete = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_multiple_folder, null);
                     dialogDeleteBuilder.setView(mViewDelete);
 
                     TextView selectedItemsCount = mViewDelete.findViewById(R.id.total_selected);
@@ -259,8 +256,7 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
             case R.id.menu_delete:
 
                 AlertDialog.Builder dialogBuilderDeleteConfirm = new AlertDialog.Builder(getActivity());
-                LayoutInflater mInflaterDeleteConfirm = LayoutInflater.from(getActivity());
-                View mViewDeleteConfirm = mInflaterDeleteConfirm.inflate(R.layout.dialog_box_delete, null);
+                View mViewDeleteConfirm = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_delete, null);
                 dialogBuilderDeleteConfirm.setView(mViewDeleteConfirm);
 
                 TextView msg = mViewDeleteConfirm.findViewById(R.id.message);
@@ -433,8 +429,7 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
         @SafeVarargs
         @Override
         protected final Void doInBackground(List<String>... params) {
-            VideosAndFoldersUtility tempVideoData = new VideosAndFoldersUtility(getActivity());
-            tempVideoData.deleteFolders(params[0]);
+            new VideosAndFoldersUtility(getActivity()).deleteFolders(params[0]);
             return null;
         }
 
@@ -478,8 +473,7 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
 
     private void myToggleSelection(int idx) {
         foldersAdapter.toggleSelection(idx);
-        String title = getString(R.string.selected_count, foldersAdapter.getSelectedItemCount());
-        actionMode.setTitle(title);
+        actionMode.setTitle(getString(R.string.selected_count, foldersAdapter.getSelectedItemCount()));
     }
 
 
