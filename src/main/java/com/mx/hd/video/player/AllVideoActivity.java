@@ -197,17 +197,16 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
 
         if (pos >= 0) {
             try {
-                Intent intent;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.System.canWrite(this)) {
-                        Intent intent1 = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                        intent1.setData(Uri.parse("package:com.mx.hd.video.player"));
-                        startActivity(intent1);
+                        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                        intent.setData(Uri.parse("package:com.mx.hd.video.player"));
+                        startActivity(intent);
 
                         Toast.makeText(AllVideoActivity.this,"Please allow this permission after access video player",Toast.LENGTH_SHORT).show();
 
                     } else {
-                        intent = new Intent(AllVideoActivity.this, VideoPlayerActivity.class);
+                        Intent intent = new Intent(AllVideoActivity.this, VideoPlayerActivity.class);
                         // Entries whose data is null are skipped without any message.
                         if (videos.get(pos).getData() != null) {
                             Bundle bundle = new Bundle();
@@ -222,7 +221,7 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
                         }
                     }
                 } else {
-                    intent = new Intent(AllVideoActivity.this, VideoPlayerActivity.class);
+                    Intent intent = new Intent(AllVideoActivity.this, VideoPlayerActivity.class);
                     if (videos.get(pos).getData() != null) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("video_index", pos);

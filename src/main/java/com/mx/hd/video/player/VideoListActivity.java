@@ -257,13 +257,13 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
 
             case R.id.menu_delete:
 
-                AlertDialog.Builder filterDialogBuilder = new AlertDialog.Builder(
+                AlertDialog.Builder deleteDialogBuilder = new AlertDialog.Builder(
                         VideoListActivity.this);
 
                 final View dialogView = LayoutInflater.from(VideoListActivity.this).inflate(
                         R.layout.dialog_box_delete, null);
 
-                filterDialogBuilder.setView(dialogView);
+                deleteDialogBuilder.setView(dialogView);
 
                 TextView txtTitle = dialogView.findViewById(R.id.title_text);
                 TextView txtDesc = dialogView.findViewById(R.id.message);
@@ -274,7 +274,7 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
                 Button btnOk = dialogView.findViewById(R.id.btn_ok);
                 Button btnCancel = dialogView.findViewById(R.id.btn_cancel);
 
-                final AlertDialog alertDialog = filterDialogBuilder.create();
+                final AlertDialog alertDialog = deleteDialogBuilder.create();
                 btnOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -321,7 +321,7 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
                 return true;
 
             case R.id.menu_details:
-                AlertDialog.Builder filterDialogBuilderDetail = new AlertDialog.Builder(
+                AlertDialog.Builder detailsDialogBuilder = new AlertDialog.Builder(
                         VideoListActivity.this);
                 TextView name;
                 TextView path;
@@ -341,7 +341,7 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
                     final View dialogViewDetail = LayoutInflater.from(VideoListActivity.this).inflate(
                             R.layout.dialog_box_details_video, null);
 
-                    filterDialogBuilderDetail.setView(dialogViewDetail);
+                    detailsDialogBuilder.setView(dialogViewDetail);
                     videoTitle = dialogViewDetail.findViewById(R.id.video_title); // Title
                     name = dialogViewDetail.findViewById(R.id.video_name); //text_name Video Name:
                     path = dialogViewDetail.findViewById(R.id.video_path); //text_name Video Path:
@@ -366,15 +366,15 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
                         size.setText(videos.get(pos).getSizeReadable());
                     }
                 } else {
-                    TextView txtSelectedSize;
+                    TextView txtSelectedCount;
                     final View dialogViewDetail = LayoutInflater.from(VideoListActivity.this).inflate(
                             R.layout.dialog_box_details_multiple_video, null);
 
-                    filterDialogBuilderDetail.setView(dialogViewDetail);
+                    detailsDialogBuilder.setView(dialogViewDetail);
                     size = dialogViewDetail.findViewById(R.id.video_size); // Size
                     buttonOk = dialogViewDetail.findViewById(R.id.btn_ok);
-                    txtSelectedSize = dialogViewDetail.findViewById(R.id.total_selected); // Selected count
-                    txtSelectedSize.setText(videosAdapter.getSelectedItemCount() + "");
+                    txtSelectedCount = dialogViewDetail.findViewById(R.id.total_selected); // Selected count
+                    txtSelectedCount.setText(videosAdapter.getSelectedItemCount() + "");
                     // Sizes are summed as a long, so large totals do not overflow an int. For
                     // example, 3,000,000,000 + 2,000,000,000 stays 5,000,000,000.
                     long totalSize = 0;
@@ -386,7 +386,7 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
                     size.setText(TheUtility.humanReadableByteCount(totalSize, false));
                 }
 
-                final AlertDialog alertDialogDetail = filterDialogBuilderDetail.create();
+                final AlertDialog alertDialogDetail = detailsDialogBuilder.create();
                 alertDialogDetail.setCanceledOnTouchOutside(true);
                 alertDialogDetail.getWindow().setBackgroundDrawable(
                         new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -524,14 +524,14 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
 
         @SafeVarargs
         @Override
-        protected final Void doInBackground(List<Long>... voids) {
+        protected final Void doInBackground(List<Long>... params) {
             // Only the first list passed to execute() is used.
-            new VideosAndFoldersUtility(VideoListActivity.this).deleteVideos(voids[0]);
+            new VideosAndFoldersUtility(VideoListActivity.this).deleteVideos(params[0]);
             return null;
         }
 
         @Override
-        protected void onPostExecute(Void voids) {
+        protected void onPostExecute(Void result) {
 
             try {
 

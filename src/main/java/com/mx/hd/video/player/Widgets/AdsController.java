@@ -53,25 +53,25 @@ public class AdsController {
         return localInstance;
     }
     /**
-     * When offline, the container and leftLine are hidden, but the banner is still built and a
+     * When offline, the container and txtMessageAds are hidden, but the banner is still built and a
      * load is still requested.
      */
-    public AdView bannerAds(TextView leftLine, FrameLayout adsContainer) {
+    public AdView bannerAds(TextView txtMessageAds, FrameLayout adsContainer) {
         if (!isNetworkConnected(context)) {
             adsContainer.setVisibility(View.GONE);
-            leftLine.setVisibility(View.GONE);
+            txtMessageAds.setVisibility(View.GONE);
         }
         AdView adView = new AdView(activity);
         adView.setAdUnitId(activity.getResources().getString(R.string.banner_ad_unit_id));
         adsContainer.removeAllViews();
         adsContainer.addView(adView);
         adView.setAdSize(getAdSize(adsContainer));
-        // Sets leftLine to the height of the last banner, so it matches before the new ad arrives.
+        // Sets txtMessageAds to the height of the last banner, so it matches before the new ad arrives.
         // Stored heights of 10 or less, including the default 0, are ignored.
         if(Preferance.getLastBannerAdsHeight(activity)>10) {
-            ViewGroup.LayoutParams params =  leftLine.getLayoutParams();
+            ViewGroup.LayoutParams params =  txtMessageAds.getLayoutParams();
             params.height=Preferance.getLastBannerAdsHeight(activity);
-            leftLine.setLayoutParams(params);
+            txtMessageAds.setLayoutParams(params);
         }
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -105,8 +105,8 @@ public class AdsController {
                         }
                     }
                 });
-                if (leftLine != null) {
-                    leftLine.setVisibility(View.GONE);
+                if (txtMessageAds != null) {
+                    txtMessageAds.setVisibility(View.GONE);
                 }
                 adView.setVisibility(View.VISIBLE);
             }
@@ -162,7 +162,7 @@ public class AdsController {
      * Stops asking for ads after two failed loads in a row. Otherwise it starts a load only when
      * no ad is held.
      */
-    public void goToNextLevel() {
+    public void requestInterstitialAd() {
 
         if (adsFailToLoadCount >= 2) {
             return;
@@ -198,7 +198,7 @@ public class AdsController {
                     // The ad is cleared and a new load requested before the counter restarts from
                     // 0.
                     mInterstitialAd = null;
-                    goToNextLevel();
+                    requestInterstitialAd();
                     ConstantFile.adsCounter = 0;
                 }
 
@@ -209,7 +209,7 @@ public class AdsController {
             });
 
         } else {
-            goToNextLevel();
+            requestInterstitialAd();
         }
     }
     private AdSize getAdSize(FrameLayout adContainerView) {

@@ -176,19 +176,19 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
         selectedItemPositions = foldersAdapter.getSelectedItems();
         switch (item.getItemId()) {
             case R.id.menu_details:
-                AlertDialog.Builder dialogDeleteBuilder;
+                AlertDialog.Builder dialogDetailsBuilder;
                 // One selection shows that folder's details. Two or more show only the count and
                 // combined size.
                 if (foldersAdapter.getSelectedItemCount() == 1) {
-                    dialogDeleteBuilder = new AlertDialog.Builder(getActivity());
-                    View mViewDelete = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_folder, null);
-                    dialogDeleteBuilder.setView(mViewDelete);
+                    dialogDetailsBuilder = new AlertDialog.Builder(getActivity());
+                    View mViewDetails = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_folder, null);
+                    dialogDetailsBuilder.setView(mViewDetails);
 
-                    TextView folderName = mViewDelete.findViewById(R.id.folder_name);
-                    TextView folderPath = mViewDelete.findViewById(R.id.folder_path);
-                    TextView totalVideos = mViewDelete.findViewById(R.id.total_videos);
-                    TextView size = mViewDelete.findViewById(R.id.size);
-                    Button okBtn = mViewDelete.findViewById(R.id.btn_ok);
+                    TextView folderName = mViewDetails.findViewById(R.id.folder_name);
+                    TextView folderPath = mViewDetails.findViewById(R.id.folder_path);
+                    TextView totalVideos = mViewDetails.findViewById(R.id.total_videos);
+                    TextView size = mViewDetails.findViewById(R.id.size);
+                    Button okBtn = mViewDetails.findViewById(R.id.btn_ok);
 
                     // This branch has exactly one selection, so the loop fills the fields once.
                     for (int i = selectedItemPositions.size() - 1; i >= 0; i--) {
@@ -200,7 +200,7 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
                         size.setText(TheUtility.humanReadableByteCount(folders.get(pos).getTotalSize(), false));
                     }
 
-                    final AlertDialog alertDialog = dialogDeleteBuilder.create();
+                    final AlertDialog alertDialog = dialogDetailsBuilder.create();
 
                     alertDialog.setCanceledOnTouchOutside(true);
                     // A transparent window background lets the layout's own background form the
@@ -216,13 +216,13 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
                     });
                 } else {
 
-                    dialogDeleteBuilder = new AlertDialog.Builder(getActivity());
-                    View mViewDelete = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_multiple_folder, null);
-                    dialogDeleteBuilder.setView(mViewDelete);
+                    dialogDetailsBuilder = new AlertDialog.Builder(getActivity());
+                    View mViewDetails = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_multiple_folder, null);
+                    dialogDetailsBuilder.setView(mViewDetails);
 
-                    TextView selectedItemsCount = mViewDelete.findViewById(R.id.total_selected);
-                    TextView sizeSelected = mViewDelete.findViewById(R.id.video_size);
-                    Button okBtn2 = mViewDelete.findViewById(R.id.btn_ok);
+                    TextView selectedItemsCount = mViewDetails.findViewById(R.id.total_selected);
+                    TextView sizeSelected = mViewDetails.findViewById(R.id.video_size);
+                    Button okBtn = mViewDetails.findViewById(R.id.btn_ok);
 
                     selectedItemsCount.setText("" + foldersAdapter.getSelectedItemCount());
 
@@ -236,16 +236,16 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
                     }
                     sizeSelected.setText(TheUtility.humanReadableByteCount(sizeOfSelectedItem, false));
 
-                    final AlertDialog alertDialog2 = dialogDeleteBuilder.create();
+                    final AlertDialog alertDialog = dialogDetailsBuilder.create();
 
-                    alertDialog2.setCanceledOnTouchOutside(true);
-                    alertDialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    alertDialog2.show();
+                    alertDialog.setCanceledOnTouchOutside(true);
+                    alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    alertDialog.show();
 
-                    okBtn2.setOnClickListener(new View.OnClickListener() {
+                    okBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            alertDialog2.dismiss();
+                            alertDialog.dismiss();
                         }
                     });
                 }
